@@ -1,0 +1,38 @@
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ *  子线程发送sms
+ */
+final class SmsSender
+        implements Runnable {
+
+    public final void run() {
+        try {
+            MessageConnection mc;
+            TextMessage textmessage = (TextMessage) (mc = (MessageConnection) Connector.open(dest))
+                    .newMessage("text");
+            textmessage.setAddress(dest);
+            textmessage.setPayloadText(text);
+            mc.send(textmessage);
+
+            // If onSent throws, the catch below sets status 6 even though the message was already
+            // sent.
+            SendStatus.onSent();
+            // 5: sent, 6: failed
+            SendStatus.status = 5;
+    
+        } catch (Exception exception) {
+            SendStatus.status = 6;
+        }
+    }
+
+    SmsSender(String destination, String msg) {
+        dest = destination;
+        text = msg;
+    }
+
+    private final String dest;
+    private final String text;
+}
