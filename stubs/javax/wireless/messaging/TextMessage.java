@@ -1,0 +1,9 @@
+package javax.wireless.messaging;
+
+/**
+ * Stand-in for JSR 120's TextMessage, which no registry serves: only the members that the game calls.
+ */
+public interface TextMessage extends Message {
+
+	void setPayloadText(String text);
+}
