@@ -295,6 +295,8 @@ final class GameScreen extends Screen {
 		}
 
 		if (state == 3) {
+			g.setColor(0x0);
+			g.fillRect(0, boardY + 4 * cell, GameCanvas.width, Resources.menuFont.getHeight());
 			Resources.menuFont.drawString(result == 8 ? Strings.winLabel : result == 9 ? Strings.drawLabel
 					: Strings.loseLabel, GameCanvas.width >> 1, boardY + 4 * cell, 2, g);
 		}

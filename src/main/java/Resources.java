@@ -8,7 +8,7 @@ final class Resources {
 
 	static int textColor = 0xFFFFFF;
 	static int highlightColor = 0x990000;
-	static BitmapFont menuFont = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM),
+	static BitmapFont menuFont = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL),
 			0xFFCC00);
 	static BitmapFont textFont = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL),
 			textColor);

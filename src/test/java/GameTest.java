@@ -237,6 +237,27 @@ public class GameTest {
 	}
 
 	@Test
+	public void job07TheGameEndsWhenTheSideToMoveHasNoMove() throws Exception {
+		// a saved game where the human's chariot on 80 mates on 8
+		Arrays.fill(saved(), (byte) 0);
+		int[] pieces = { 84, Position.GENERAL, 4, Position.GENERAL + 8, 9, Position.CHARIOT, 80, Position.CHARIOT };
+
+		for (int i = 0; i < pieces.length; i += 2) {
+			saved()[Position.BOARD_SLOT + pieces[i]] = (byte) pieces[i + 1];
+		}
+
+		saved()[Position.SIDE_SLOT] = 1;
+		press(DOWN);
+		press(FIRE);
+		tapSquare(80);
+		tapSquare(8);
+		assertEquals(3, GameCanvas.soundManager.getState());
+		assertEquals(8, field(GameCanvas.soundManager, "result"));
+		press(FIRE);
+		assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
+	}
+
+	@Test
 	public void job08SettingsVolumeVibrationLanguageBack() throws Exception {
 		pressTimes(DOWN, 2);
 		press(FIRE);
