@@ -20,7 +20,7 @@ final class GameScreen extends Screen {
 	private static final int[] HANDICAP_COUNTS = { 0, 1, 2, 9 };
 
 	private static Search search;
-	private static int reply;
+	private static volatile int reply;
 
 	private GameData data;
 	private UndoBuffer undo;
@@ -128,7 +128,7 @@ final class GameScreen extends Screen {
 
 	/**
 	 * After each move: keeps the game in savedValues, then ends it or hands the turn on. store
-	 * logs the human's last move for UNDO once it is the human's turn.
+	 * logs the human's last move for UNDO once the computer has replied.
 	 */
 	private void nextTurn(boolean store) {
 		position.ply = 0;
@@ -159,7 +159,8 @@ final class GameScreen extends Screen {
 
 		undo.unlock();
 
-		if (store) {
+		// The end is logged too, so that UNDO can take back the last move of a won game.
+		if (store || state == 3) {
 			undo.store(data.savedValues, humanMove >> 7, humanMove & 127);
 		}
 	}

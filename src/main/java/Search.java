@@ -11,7 +11,7 @@ final class Search {
 	int[] historyScores = new int[90 * 90];
 
 	private int bestMove;
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	Search(Position position) {
 		this.position = position;

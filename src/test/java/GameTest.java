@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,9 +21,10 @@ import org.microemu.app.Headless;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
-	// key slots: 0 up, 1 down, 4 fire, 5 key 0, 6 left soft key, 7 right soft key
+	// key slots: 0 up, 1 down, 3 right, 4 fire, 5 key 0, 6 left soft key, 7 right soft key
 	private static final int UP = 0;
 	private static final int DOWN = 1;
+	private static final int RIGHT = 3;
 	private static final int FIRE = 4;
 	private static final int KEY0 = 5;
 	private static final int LEFT_SOFT = 6;
@@ -185,7 +185,7 @@ public class GameTest {
 		assertEquals(64, field(GameCanvas.soundManager, "selected"));
 		// the cursor, moved to 74 by the tap: up, right twice, fire
 		press(UP);
-		pressTimes(3, 2);
+		pressTimes(RIGHT, 2);
 		press(FIRE);
 		waitForHumanTurn();
 		assertEquals(Position.CANNON, saved()[Position.BOARD_SLOT + 67]);
@@ -230,7 +230,6 @@ public class GameTest {
 		press(FIRE);
 		assertSame(GameCanvas.soundManager, GameCanvas.currentScreen);
 		assertEquals(2, CMidlet.gameData.level);
-		CMidlet.gameData.level = 0;
 		waitForHumanTurn();
 		assertEquals(1, saved()[Position.SIDE_SLOT]);
 		endGame();
@@ -238,7 +237,7 @@ public class GameTest {
 
 	@Test
 	public void job07TheGameEndsWhenTheSideToMoveHasNoMove() throws Exception {
-		// a saved game where the human's chariot on 80 mates on 8
+		// job 4's end, in a loaded game where the human's chariot on 80 mates on 8
 		Arrays.fill(saved(), (byte) 0);
 		int[] pieces = { 84, Position.GENERAL, 4, Position.GENERAL + 8, 9, Position.CHARIOT, 80, Position.CHARIOT };
 
@@ -328,8 +327,10 @@ public class GameTest {
 		press(FIRE);
 		saved()[100] = 7;
 		press(LEFT_SOFT);
-		assertNotEquals(GameCanvas.menuScreen, GameCanvas.currentScreen);
-		// The game was kept for the next start.
+		// The frame loop has stopped, and the game was kept for the next start.
+		Screen.keyStates[DOWN] = true;
+		Thread.sleep(300);
+		assertTrue(Screen.keyStates[DOWN]);
 		assertArrayEquals(saved(), new GameData().savedValues);
 	}
 }
