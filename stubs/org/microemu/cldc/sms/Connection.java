@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SMS network: MicroEmulator's Connector opens "sms://" addresses with this class.
+ * send delivers a text message by printing its address and text, and refuses an address that holds
+ * no phone number.
+ */
 package org.microemu.cldc.sms;
 
 import java.io.IOException;
@@ -8,11 +13,6 @@ import javax.wireless.messaging.TextMessage;
 
 import org.microemu.microedition.io.ConnectionImplementation;
 
-/**
- * Stand-in for the SMS network: MicroEmulator's Connector opens "sms://" addresses with this class.
- * send delivers a text message by printing its address and text, and refuses an address that holds
- * no phone number.
- */
 public final class Connection implements MessageConnection, ConnectionImplementation {
 
 	public final javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) {
@@ -36,13 +36,13 @@ public final class Connection implements MessageConnection, ConnectionImplementa
 			number = number.substring(1);
 		}
 
+		boolean digits = number.length() > 0;
+
 		for (int i = 0; i < number.length(); i++) {
-			if (!Character.isDigit(number.charAt(i))) {
-				throw new IOException("no phone number in " + text.address);
-			}
+			digits &= Character.isDigit(number.charAt(i));
 		}
 
-		if (number.length() == 0) {
+		if (!digits) {
 			throw new IOException("no phone number in " + text.address);
 		}
 
