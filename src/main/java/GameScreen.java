@@ -63,6 +63,7 @@ final class GameScreen extends Screen {
 		selected = -1;
 		lastFrom = -1;
 		lastTo = -1;
+		// The cursor starts in the middle of the human's cannon rank.
 		cursor = 67;
 
 		if (saved[0] == 1 && saved[Position.SIDE_SLOT] != 0) {
