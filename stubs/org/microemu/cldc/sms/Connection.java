@@ -16,7 +16,7 @@ import org.microemu.microedition.io.ConnectionImplementation;
 public final class Connection implements MessageConnection, ConnectionImplementation {
 
 	public final javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) {
-		return new Connection();
+		return this;
 	}
 
 	public final Message newMessage(String type) {
