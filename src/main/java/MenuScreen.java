@@ -201,6 +201,9 @@ public final class MenuScreen extends Screen {
 
 	public final void update() {
 		if (introPlaying) {
+			// A tap during the intro is dropped, so it can't activate a row when the menu shows.
+			pointerState = 0;
+
 			return;
 		}
 

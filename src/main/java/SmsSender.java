@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -9,8 +11,9 @@ final class SmsSender
         implements Runnable {
 
     public final void run() {
+        MessageConnection mc = null;
+
         try {
-            MessageConnection mc;
             TextMessage textmessage = (TextMessage) (mc = (MessageConnection) Connector.open(dest))
                     .newMessage("text");
             textmessage.setAddress(dest);
@@ -25,6 +28,14 @@ final class SmsSender
     
         } catch (Exception exception) {
             SendStatus.status = 6;
+        } finally {
+            // The connection is closed whether the send went or failed.
+            if (mc != null) {
+                try {
+                    mc.close();
+                } catch (IOException exception) {
+                }
+            }
         }
     }
 

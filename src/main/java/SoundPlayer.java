@@ -117,7 +117,9 @@ public final class SoundPlayer {
 
 			musicPlayer.start();
 			VolumeControl vc = ((VolumeControl) musicPlayer.getControl("VolumeControl"));
-			vc.setLevel(volume * 20);
+			if (vc != null) {
+				vc.setLevel(volume * 20);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (MediaException e) {
@@ -132,7 +134,10 @@ public final class SoundPlayer {
 			try {
 				if (volume > 0) {
 					musicPlayer.start();
-					((VolumeControl) musicPlayer.getControl("VolumeControl")).setLevel(volume * 20);
+					VolumeControl vc = ((VolumeControl) musicPlayer.getControl("VolumeControl"));
+					if (vc != null) {
+						vc.setLevel(volume * 20);
+					}
 				} else {
 					musicPlayer.stop();
 				}

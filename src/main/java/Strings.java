@@ -43,7 +43,7 @@ public final class Strings {
 		{
 			yesLabel = "YES";
 			noLabel = "NO";
-			soundPrompt = "B\u00C2\u0323T \u00C2M THANH NHA BA\u0323N ?";			
+			soundPrompt = "TURN ON SOUND ?";			
 			exitPrompt = "DO YOU WANT TO EXIT ?";
 			Strings.labels[0] = new String[] { 
 					"NEW GAME", "LOAD GAME", "SETTINGS", "ABOUT US",

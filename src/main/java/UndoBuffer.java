@@ -25,9 +25,9 @@ final class UndoBuffer {
 		historyTop = -1;
 		capacity = 256;
 		history = new short[capacity];
-		// Tags alternate between 46 and 54 (100 - 46), so the triples of consecutive stores can be
-		// told apart.
-		turnParity = 46;
+		// Tags alternate between -46 and -54 (-100 minus -46), so the triples of consecutive stores can be
+		// told apart. They are negative, so no square is taken for a tag.
+		turnParity = -46;
 
 		for (int i = 0; i < capacity; i++) {
 			history[i] = -1;
@@ -69,13 +69,13 @@ final class UndoBuffer {
 				grow();
 			}
 
-			history[++historyTop] = (byte) to;
-			history[++historyTop] = (byte) from;
+			history[++historyTop] = (short) to;
+			history[++historyTop] = (short) from;
 
 			System.arraycopy(board, 0, boardSnapshot, 0, 512);
-			// Flips the tag, so the next undo looks for 100 minus this value, which is the tag
+			// Flips the tag, so the next undo looks for -100 minus this value, which is the tag
 			// just written.
-			turnParity = (byte) (100 - turnParity);
+			turnParity = (byte) (-100 - turnParity);
 		} else {
 			boardSnapshot = new byte[512];
 			System.arraycopy(board, 0, boardSnapshot, 0, 512);
@@ -104,13 +104,13 @@ final class UndoBuffer {
 
 		// Pops triples back into the snapshot only while they carry the last store's tag. This
 		// stops at the previous store's entries.
-		while (historyTop > -1 && history[historyTop] == 100 - turnParity) {
+		while (historyTop > -1 && history[historyTop] == -100 - turnParity) {
 			boardSnapshot[history[historyTop - 1]] = (byte) history[historyTop - 2];
 			historyTop -= 3;
 		}
 
 		System.arraycopy(boardSnapshot, 0, board, 0, 512);
-		turnParity = (byte) (100 - turnParity);
+		turnParity = (byte) (-100 - turnParity);
 		
 		// Restarts the game screen from the restored board and reselects the squares of the undone
 		// move.
@@ -130,7 +130,7 @@ final class UndoBuffer {
 		historyTop = -1;
 		capacity = 256;
 		history = new short[capacity];
-		turnParity = 46;
+		turnParity = -46;
 
 		for (int i = 0; i < capacity; i++) {
 			history[i] = -1;

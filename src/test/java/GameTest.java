@@ -203,6 +203,17 @@ public class GameTest {
 		press(RIGHT_SOFT);
 		assertArrayEquals(before, Arrays.copyOfRange(saved(), 1, 512));
 		assertEquals(54, field(GameCanvas.soundManager, "selected"));
+		// job 4's move too, then two moves: the last one's undo ends at the first one's from square, 54
+		press(RIGHT_SOFT);
+		tapSquare(54);
+		tapSquare(45);
+		waitForHumanTurn();
+		before = Arrays.copyOfRange(saved(), 1, 512);
+		tapSquare(58);
+		tapSquare(49);
+		waitForHumanTurn();
+		press(RIGHT_SOFT);
+		assertArrayEquals(before, Arrays.copyOfRange(saved(), 1, 512));
 		endGame();
 	}
 
