@@ -25,8 +25,8 @@ final class UndoBuffer {
 		historyTop = -1;
 		capacity = 256;
 		history = new short[capacity];
-		// Tags alternate between -46 and -54 (-100 minus -46), so the triples of consecutive stores can be
-		// told apart. They are negative, so no square is taken for a tag.
+		// Tags alternate between -46 and -54 (-100 minus -46), so the triples of consecutive stores
+		// can be told apart. They are negative, so no square is taken for a tag.
 		turnParity = -46;
 
 		for (int i = 0; i < capacity; i++) {
