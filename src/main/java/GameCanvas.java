@@ -23,10 +23,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static boolean[] keyDown = new boolean[9];
 	static Screen currentScreen;
 	static MenuScreen menuScreen;
-	static ConfirmDialog newGameScreen;
+	static ConfirmDialog confirmDialog;
 	static AboutScreen aboutScreen;
 	static GameCanvas instance;
-	static GameScreen soundManager;
+	static GameScreen gameScreen;
 
 	private long frameStart;
 	private long frameTime;
@@ -54,9 +54,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		width = activeCanvas.getWidth();
 		height = activeCanvas.getHeight();
 		menuScreen = new MenuScreen();
-		newGameScreen = new ConfirmDialog();
+		confirmDialog = new ConfirmDialog();
 		aboutScreen = new AboutScreen();
-		soundManager = new GameScreen(CMidlet.gameData);
+		gameScreen = new GameScreen(CMidlet.gameData);
 	}
 
 	public final void paint(Graphics g) {

@@ -17,7 +17,7 @@ final class LoadingScreen extends Screen {
 		if (painted) {
 			Strings.load();
 			GameCanvas.initScreens();
-			GameCanvas.newGameScreen.showPrompt(Strings.soundPrompt);
+			GameCanvas.confirmDialog.showPrompt(Strings.soundPrompt);
 		}
 	}
 }

@@ -287,8 +287,8 @@ public final class MenuScreen extends Screen {
 				// level is restored from slot 18.
 				CMidlet.gameData.savedValues[0] = 1;
 				CMidlet.gameData.level = CMidlet.gameData.savedValues[18];
-				GameCanvas.soundManager.startGame();
-				GameCanvas.soundManager.show();
+				GameCanvas.gameScreen.startGame();
+				GameCanvas.gameScreen.show();
 
 				break;
 
@@ -303,7 +303,7 @@ public final class MenuScreen extends Screen {
 				break;
 
 			case 4:
-				GameCanvas.newGameScreen.showPrompt(Strings.exitPrompt);
+				GameCanvas.confirmDialog.showPrompt(Strings.exitPrompt);
 
 				break;
 			}
@@ -315,8 +315,8 @@ public final class MenuScreen extends Screen {
 				}
 
 				CMidlet.gameData.savedValues[0] = 0;
-				GameCanvas.soundManager.startGame();
-				GameCanvas.soundManager.show();
+				GameCanvas.gameScreen.startGame();
+				GameCanvas.gameScreen.show();
 
 				break;
 
@@ -366,10 +366,10 @@ public final class MenuScreen extends Screen {
 				// screens must be set again after the reload.
 				Strings.language = 1 - Strings.language;
 				Strings.load();
-				GameCanvas.soundManager.leftSoftKey = Strings.authorName;
-				GameCanvas.soundManager.rightSoftKey = Strings.undoLabel;
-				GameCanvas.newGameScreen.leftSoftKey = Strings.yesLabel;
-				GameCanvas.newGameScreen.rightSoftKey = Strings.noLabel;
+				GameCanvas.gameScreen.leftSoftKey = Strings.authorName;
+				GameCanvas.gameScreen.rightSoftKey = Strings.undoLabel;
+				GameCanvas.confirmDialog.leftSoftKey = Strings.yesLabel;
+				GameCanvas.confirmDialog.rightSoftKey = Strings.noLabel;
 
 				break;
 
@@ -382,20 +382,20 @@ public final class MenuScreen extends Screen {
 			switch (selectedIndex) {
 			case 0:
 				System.out.println("do2");
-				GameCanvas.soundManager.show();
+				GameCanvas.gameScreen.show();
 
 				break;
 
 			case 1:
 				// When the game screen reports state 2, its search is stopped before the game is
 				// restarted or left.
-				if (GameCanvas.soundManager.getState() == 2) {
+				if (GameCanvas.gameScreen.getState() == 2) {
 					GameScreen.stopThinking();
 				}
 
 				CMidlet.gameData.savedValues[0] = 0;
-				GameCanvas.soundManager.startGame();
-				GameCanvas.soundManager.show();
+				GameCanvas.gameScreen.startGame();
+				GameCanvas.gameScreen.show();
 
 				break;
 
@@ -405,7 +405,7 @@ public final class MenuScreen extends Screen {
 				break;
 
 			case 4:
-				if (GameCanvas.soundManager.getState() == 2) {
+				if (GameCanvas.gameScreen.getState() == 2) {
 					GameScreen.stopThinking();
 				}
 

@@ -34,7 +34,7 @@ public class GameTest {
 	public static void start() throws Exception {
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "CMidlet" });
 
-		for (int i = 0; i < 500 && GameCanvas.currentScreen != GameCanvas.newGameScreen; i++) {
+		for (int i = 0; i < 500 && GameCanvas.currentScreen != GameCanvas.confirmDialog; i++) {
 			Thread.sleep(10);
 		}
 	}
@@ -74,7 +74,7 @@ public class GameTest {
 	}
 
 	private static void waitForHumanTurn() throws Exception {
-		for (int i = 0; i < 3000 && GameCanvas.soundManager.getState() == 2; i++) {
+		for (int i = 0; i < 3000 && GameCanvas.gameScreen.getState() == 2; i++) {
 			Thread.sleep(10);
 		}
 
@@ -90,7 +90,7 @@ public class GameTest {
 		CMidlet.gameData.handicap = 0;
 		press(FIRE);
 		press(FIRE);
-		assertSame(GameCanvas.soundManager, GameCanvas.currentScreen);
+		assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 	}
 
 	/**
@@ -104,14 +104,14 @@ public class GameTest {
 	}
 
 	private static void tapSquare(int sq) throws Exception {
-		GameScreen game = GameCanvas.soundManager;
+		GameScreen game = GameCanvas.gameScreen;
 		int cell = field(game, "cell");
 		tap(field(game, "boardX") + sq % 9 * cell, field(game, "boardY") + sq / 9 * cell);
 	}
 
 	@Test
 	public void job01SoundPromptThenIntroThenMenu() throws Exception {
-		assertSame(GameCanvas.newGameScreen, GameCanvas.currentScreen);
+		assertSame(GameCanvas.confirmDialog, GameCanvas.currentScreen);
 		press(LEFT_SOFT);
 		assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
 		assertTrue(SoundPlayer.volume > 0);
@@ -163,7 +163,7 @@ public class GameTest {
 		CMidlet.gameData.handicap = 2;
 		pressTimes(UP, 3);
 		press(FIRE);
-		assertSame(GameCanvas.soundManager, GameCanvas.currentScreen);
+		assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 		assertEquals(0, saved()[18]);
 		assertEquals(1, saved()[2]);
 		// 2 KNIGHTS: the computer's horses are gone.
@@ -182,7 +182,7 @@ public class GameTest {
 		tapSquare(64);
 		tapSquare(74);
 		assertArrayEquals(before, saved());
-		assertEquals(64, field(GameCanvas.soundManager, "selected"));
+		assertEquals(64, field(GameCanvas.gameScreen, "selected"));
 		// the cursor, moved to 74 by the tap: up, right twice, fire
 		press(UP);
 		pressTimes(RIGHT, 2);
@@ -202,7 +202,7 @@ public class GameTest {
 		assertEquals(Position.SOLDIER, saved()[Position.BOARD_SLOT + 45]);
 		press(RIGHT_SOFT);
 		assertArrayEquals(before, Arrays.copyOfRange(saved(), 1, 512));
-		assertEquals(54, field(GameCanvas.soundManager, "selected"));
+		assertEquals(54, field(GameCanvas.gameScreen, "selected"));
 		// job 4's move too, then two moves: the last one's undo ends at the first one's from square, 54
 		press(RIGHT_SOFT);
 		tapSquare(54);
@@ -223,11 +223,11 @@ public class GameTest {
 		press(KEY0);
 		assertEquals(Strings.screenPause, field(GameCanvas.menuScreen, "menuId"));
 		press(FIRE);
-		assertSame(GameCanvas.soundManager, GameCanvas.currentScreen);
+		assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 		press(KEY0);
 		press(DOWN);
 		press(FIRE);
-		assertSame(GameCanvas.soundManager, GameCanvas.currentScreen);
+		assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 		assertEquals(0, saved()[0]);
 		endGame();
 		Thread.sleep(300);
@@ -239,7 +239,7 @@ public class GameTest {
 		CMidlet.gameData.level = 0;
 		press(DOWN);
 		press(FIRE);
-		assertSame(GameCanvas.soundManager, GameCanvas.currentScreen);
+		assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 		assertEquals(2, CMidlet.gameData.level);
 		waitForHumanTurn();
 		assertEquals(1, saved()[Position.SIDE_SLOT]);
@@ -261,8 +261,8 @@ public class GameTest {
 		press(FIRE);
 		tapSquare(80);
 		tapSquare(8);
-		assertEquals(3, GameCanvas.soundManager.getState());
-		assertEquals(8, field(GameCanvas.soundManager, "result"));
+		assertEquals(3, GameCanvas.gameScreen.getState());
+		assertEquals(8, field(GameCanvas.gameScreen, "result"));
 		press(FIRE);
 		assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
 	}
@@ -284,10 +284,10 @@ public class GameTest {
 		press(DOWN);
 		press(FIRE);
 		assertEquals(1, Strings.language);
-		assertEquals("C\u00D3", GameCanvas.newGameScreen.leftSoftKey);
-		assertEquals("L\u00D9I LA\u0323I", GameCanvas.soundManager.rightSoftKey);
+		assertEquals("C\u00D3", GameCanvas.confirmDialog.leftSoftKey);
+		assertEquals("L\u00D9I LA\u0323I", GameCanvas.gameScreen.rightSoftKey);
 		press(FIRE);
-		assertEquals("YES", GameCanvas.newGameScreen.leftSoftKey);
+		assertEquals("YES", GameCanvas.confirmDialog.leftSoftKey);
 		press(DOWN);
 		press(FIRE);
 		assertEquals(0, field(GameCanvas.menuScreen, "menuId"));
@@ -332,7 +332,7 @@ public class GameTest {
 	public void job99ExitAsksThenSavesAndEnds() throws Exception {
 		pressTimes(DOWN, 4);
 		press(FIRE);
-		assertSame(GameCanvas.newGameScreen, GameCanvas.currentScreen);
+		assertSame(GameCanvas.confirmDialog, GameCanvas.currentScreen);
 		press(RIGHT_SOFT);
 		assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
 		press(FIRE);
