@@ -23,7 +23,7 @@ public final class CMidlet extends MIDlet {
 		gameData = new GameData();
 		canvas = new GameCanvas();
 		Display.getDisplay(this).setCurrent(canvas);
-		canvas.start2();
+		canvas.start();
 	}
 
 	protected final void pauseApp() {

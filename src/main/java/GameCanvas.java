@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
-	static GameCanvas activeCanvas;
 	private static boolean running;
 	private static boolean paused;
 
@@ -35,14 +34,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		instance = this;
 	}
 
-	public final void start2() {
+	public final void start() {
 		this.setFullScreenMode(true);
 		// Screens read the same array the key handlers write.
 		Screen.keyStates = keyDown;
-		activeCanvas = this;
 		running = true;
-		LoadingScreen loadingScene = new LoadingScreen();
-		loadingScene.show();
+		new LoadingScreen().show();
 		new Thread(this).start();
 	}
 
@@ -51,8 +48,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * out with them.
 	 */
 	public static void initScreens() {
-		width = activeCanvas.getWidth();
-		height = activeCanvas.getHeight();
+		width = instance.getWidth();
+		height = instance.getHeight();
 		menuScreen = new MenuScreen();
 		confirmDialog = new ConfirmDialog();
 		aboutScreen = new AboutScreen();
@@ -63,22 +60,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (currentScreen != null) {
 			currentScreen.paint(g);
 			
-			Graphics g2 = g;
 			if ((currentScreen instanceof GameScreen) && (height == 128 && width == 128)) {
 				// no soft key labels over the game screen at 128x128
 			} else {
 				// Undoes any translation left by the screen, so soft key labels use screen
 				// coordinates.
-				g2.translate(-g2.getTranslateX(), -g2.getTranslateY());
+				g.translate(-g.getTranslateX(), -g.getTranslateY());
 				
 				if (currentScreen.leftSoftKey != null) {
 					Resources.textFont.drawString(currentScreen.leftSoftKey, 8, height - 16, 0,
-							g2);
+							g);
 				}
 
 				if (currentScreen.rightSoftKey != null) {
 					Resources.textFont.drawString(currentScreen.rightSoftKey, width - 8, height - 16, 1,
-							g2);
+							g);
 				}
 			}//end if
 		}//end if
@@ -166,20 +162,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// numeric keys
 		case '0':
-			Screen.keyStates[5] = true;
+			keyDown[5] = true;
 
 			return;
 
 			// softkeys
 		case -6:
 		case -21:
-			Screen.keyStates[6] = true;
+			keyDown[6] = true;
 
 			return;
 
 		case -7:
 		case -22:
-			Screen.keyStates[7] = true;
+			keyDown[7] = true;
 
 			return;
 		}
@@ -217,20 +213,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// numeric keys
 		case '0':
-			Screen.keyStates[5] = false;
+			keyDown[5] = false;
 
 			return;
 
 			// softkeys
 		case -6:
 		case -21:
-			Screen.keyStates[6] = false;
+			keyDown[6] = false;
 
 			return;
 
 		case -7:
 		case -22:
-			Screen.keyStates[7] = false;
+			keyDown[7] = false;
 
 			return;
 		}
@@ -253,11 +249,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// otherwise cancels the pointer.
 		if (y > height - 16) {
 			if (x < 32) {
-				Screen.keyStates[6] = true;
+				keyDown[6] = true;
 			}
 
 			if (x > width - 32) {
-				Screen.keyStates[7] = true;
+				keyDown[7] = true;
 			}
 
 			Screen.pointerState = 0;
