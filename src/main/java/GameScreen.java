@@ -22,7 +22,7 @@ final class GameScreen extends Screen {
 	private static Search search;
 	private static volatile int reply;
 
-	private GameData data;
+	GameData data;
 	private UndoBuffer undo;
 	private Position position;
 	private SpriteSheet pieces;
@@ -34,10 +34,10 @@ final class GameScreen extends Screen {
 
 	private int state;
 	private int result;
-	private int cursor;
-	private int selected;
-	private int lastFrom;
-	private int lastTo;
+	int cursor;
+	int selected;
+	int lastFrom;
+	int lastTo;
 	private int humanMove;
 
 	GameScreen(GameData data) {
@@ -302,25 +302,5 @@ final class GameScreen extends Screen {
 			Resources.menuFont.drawString(result == 8 ? Strings.winLabel : result == 9 ? Strings.drawLabel
 					: Strings.loseLabel, GameCanvas.width >> 1, boardY + 4 * cell, 2, g);
 		}
-	}
-
-	static GameData getGameData(GameScreen game) {
-		return game.data;
-	}
-
-	static void setFromSquare(GameScreen game, int square) {
-		game.lastFrom = square;
-	}
-
-	static void setToSquare(GameScreen game, int square) {
-		game.lastTo = square;
-	}
-
-	static void selectFromSquare(GameScreen game, int square) {
-		game.selected = square;
-	}
-
-	static void selectToSquare(GameScreen game, int square) {
-		game.cursor = square;
 	}
 }

@@ -19,8 +19,8 @@ final class UndoBuffer {
 
 	private GameScreen game;
 
-	public UndoBuffer(GameScreen lc) {
-		game = lc;
+	public UndoBuffer(GameScreen game) {
+		this.game = game;
 		locked = false;
 		historyTop = -1;
 		capacity = 256;
@@ -114,12 +114,12 @@ final class UndoBuffer {
 		
 		// Restarts the game screen from the restored board and reselects the squares of the undone
 		// move.
-		GameScreen.getGameData(game).savedValues[0] = 1;
+		game.data.savedValues[0] = 1;
 		game.startGame();
-		GameScreen.setFromSquare(game, fromSquare);
-		GameScreen.setToSquare(game, toSquare);
-		GameScreen.selectFromSquare(game, fromSquare);
-		GameScreen.selectToSquare(game, toSquare);
+		game.lastFrom = fromSquare;
+		game.lastTo = toSquare;
+		game.selected = fromSquare;
+		game.cursor = toSquare;
 	}
 
 	/**
