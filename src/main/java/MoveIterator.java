@@ -3,8 +3,8 @@
  */
 public final class MoveIterator {
 
-	private Search board;
-	private int excludedMove;
+	private Search search;
+	private int bestMove;
 	private int[] scores;
 	private int[] moves;
 
@@ -15,12 +15,12 @@ public final class MoveIterator {
 	private int count;
 	private int index;
 
-	public MoveIterator(Search board, int excludeMove) {
+	public MoveIterator(Search search, int bestMove) {
 
-		this.board = board;
-		this.excludedMove = excludeMove;
-		this.firstHint = board.killerMoves[board.position.ply][0];
-		this.secondHint = board.killerMoves[board.position.ply][1];
+		this.search = search;
+		this.bestMove = bestMove;
+		this.firstHint = search.killerMoves[search.position.ply][0];
+		this.secondHint = search.killerMoves[search.position.ply][1];
 	}
 
 	// yields the given move, then the two stored hints, then the remaining
@@ -30,8 +30,8 @@ public final class MoveIterator {
 			stage = 1;
 
 			// Only a positive move counts. It is returned without a legality check.
-			if (excludedMove > 0) {
-				return excludedMove;
+			if (bestMove > 0) {
+				return bestMove;
 			}
 		}
 
@@ -40,7 +40,7 @@ public final class MoveIterator {
 
 			// Hints are stored per ply, not per position, so each is checked for legality before
 			// it is returned.
-			if ((firstHint != excludedMove) && (firstHint > 0) && (board.position.isLegal(firstHint))) {
+			if ((firstHint != bestMove) && (firstHint > 0) && (search.position.isLegal(firstHint))) {
 				return firstHint;
 			}
 		}
@@ -48,7 +48,7 @@ public final class MoveIterator {
 		if (stage == 2) {
 			stage = 3;
 
-			if ((secondHint != excludedMove) && (secondHint > 0) && (board.position.isLegal(secondHint))) {
+			if ((secondHint != bestMove) && (secondHint > 0) && (search.position.isLegal(secondHint))) {
 				return secondHint;
 			}
 		}
@@ -59,10 +59,10 @@ public final class MoveIterator {
 			// Holds at most 128 moves, so generateMoves must not produce more.
 			moves = new int[128];
 			scores = new int[128];
-			count = board.position.generateMoves(moves);
+			count = search.position.generateMoves(moves);
 
 			for (int i = 0; i < count; i++) {
-				scores[i] = board.historyScores[board.position.historyIndex(moves[i])];
+				scores[i] = search.historyScores[search.position.historyIndex(moves[i])];
 			}
 
 			Search.sortMoves(moves, scores, 0, count);
@@ -80,7 +80,7 @@ public final class MoveIterator {
 			index++;
 
 			// Skips moves already returned in earlier stages.
-			if (move != excludedMove && move != firstHint && move != secondHint) {
+			if (move != bestMove && move != firstHint && move != secondHint) {
 				return move;
 			}
 		}
