@@ -30,7 +30,7 @@ public final class SpriteSheet {
         imageHeight = image.getHeight();
         // Leftover rows are ignored. For example, a 100 px image with 16 px frames gives 6 frames.
         // A height of 0 throws.
-        frameCount = (int) imageHeight / height;
+        frameCount = imageHeight / height;
         frameOffsets = new int[frameCount];
 
         for (int i = 0; i < frameCount; i++) {
