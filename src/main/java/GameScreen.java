@@ -214,7 +214,7 @@ final class GameScreen extends Screen {
 			}
 		} else if (state == 3) {
 			if (keyStates[4]) {
-				GameCanvas.menuScreen.openMenu(0, 0);
+				GameCanvas.menuScreen.openMenu(Strings.screenMain, 0);
 				GameCanvas.menuScreen.show();
 			}
 		} else if (state == 0) {

@@ -32,7 +32,7 @@ public final class MenuScreen extends Screen {
 	public int introTimer = 0;
 
 	public MenuScreen() {
-		openMenu(0, 0);
+		openMenu(Strings.screenMain, 0);
 		logoLeft = Resources.loadImage("/logo1.png");
 		logoRight = Resources.loadImage("/logo2.png");
 		// The logos start apart and slide together. For example, at width 240 the left logo starts
@@ -270,7 +270,7 @@ public final class MenuScreen extends Screen {
 	 * Dispatches on the menu and the row. Spacer rows and unlisted rows do nothing.
 	 */
 	private void activateSelected() {
-		if (menuId == 0) {
+		if (menuId == Strings.screenMain) {
 			switch (selectedIndex) {
 			case 0:
 				openMenu(Strings.screenNewGame, 0);
@@ -409,7 +409,7 @@ public final class MenuScreen extends Screen {
 					GameScreen.stopThinking();
 				}
 
-				openMenu(0, 0);
+				openMenu(Strings.screenMain, 0);
 
 				break;
 			}

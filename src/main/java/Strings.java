@@ -45,7 +45,7 @@ public final class Strings {
 			noLabel = "NO";
 			soundPrompt = "TURN ON SOUND ?";			
 			exitPrompt = "DO YOU WANT TO EXIT ?";
-			Strings.labels[0] = new String[] { 
+			Strings.labels[Strings.screenMain] = new String[] { 
 					"NEW GAME", "LOAD GAME", "SETTINGS", "ABOUT US",
 					"EXIT GAME" };
 			// Rows must keep the positions MenuScreen uses. Labels ending in ": " get a value
@@ -80,7 +80,7 @@ public final class Strings {
 			noLabel = "KH\u00D4NG";
 			soundPrompt = "B\u1EACT \u00C2M THANH ?";
 			exitPrompt = "B\u1EA0N C\u00D3 MU\u1ED0N THO\u00C1T GAME ?";
-			Strings.labels[0] = new String[] { 
+			Strings.labels[Strings.screenMain] = new String[] { 
 					"CH\u01A0I M\u1EDAI", "CH\u01A0I TI\u1EBEP", "C\u1EA4U H\u00CCNH", "TH\u00D4NG TIN",
 					"THO\u00C1T" };
 			Strings.labels[Strings.screenNewGame] = new String[] { 
