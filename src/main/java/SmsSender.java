@@ -5,7 +5,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- *  子线程发送sms
+ * Sends a text message on its own thread.
  */
 final class SmsSender
         implements Runnable {
@@ -14,8 +14,8 @@ final class SmsSender
         MessageConnection mc = null;
 
         try {
-            TextMessage textmessage = (TextMessage) (mc = (MessageConnection) Connector.open(dest))
-                    .newMessage("text");
+            mc = (MessageConnection) Connector.open(dest);
+            TextMessage textmessage = (TextMessage) mc.newMessage("text");
             textmessage.setAddress(dest);
             textmessage.setPayloadText(text);
             mc.send(textmessage);
