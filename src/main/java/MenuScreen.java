@@ -328,12 +328,12 @@ public final class MenuScreen extends Screen {
 			case 2:
 				// Cycles the level through 0 to 2 and the handicap through 0 to 3, matching the
 				// lengths of difficultyNames and handicapNames.
-				CMidlet.gameData.level = ++CMidlet.gameData.level % 3;
+				CMidlet.gameData.level = (CMidlet.gameData.level + 1) % 3;
 
 				break;
 
 			case 3:
-				CMidlet.gameData.handicap = ++CMidlet.gameData.handicap % 4;
+				CMidlet.gameData.handicap = (CMidlet.gameData.handicap + 1) % 4;
 
 				break;
 
