@@ -235,13 +235,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	protected final void pointerPressed(int x, int y) {
 		Screen.pointerX = x;
 		Screen.pointerY = y;
-		Screen.pointerState = 0x1;
+		Screen.pointerState = 1;
 	}
 
 	protected final void pointerDragged(int x, int y) {
 		Screen.pointerX = x;
 		Screen.pointerY = y;
-		Screen.pointerState = 0x1;
+		Screen.pointerState = 1;
 	}
 
 	protected final void pointerReleased(int x, int y) {

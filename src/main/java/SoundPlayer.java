@@ -66,8 +66,6 @@ public final class SoundPlayer {
 			} catch (MediaException e) {
 				e.printStackTrace();
 			}
-		} else {
-			return;
 		}
 	}
 
