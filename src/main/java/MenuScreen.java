@@ -83,12 +83,12 @@ public final class MenuScreen extends Screen {
 			// Each frame the logos close a quarter of the remaining gap, at least 1 px, so they
 			// slow down as they meet. A 50 px gap moves 12.
 			if (logoLeftX < (GameCanvas.width - 100 >> 1)) {
-				int accel = ((GameCanvas.width - 100) >> 1) - logoLeftX >> 2;
-				if (accel == 0) {
-					accel = 1;
+				int step = ((GameCanvas.width - 100) >> 1) - logoLeftX >> 2;
+				if (step == 0) {
+					step = 1;
 				}
-				logoLeftX += accel;
-				logoRightX -= accel;
+				logoLeftX += step;
+				logoRightX -= step;
 			} else {
 				// After the logos meet, the timer counts down from 60. The intro ends at 10, and
 				// the menu's stripe wipe below counts the remaining 10 down to 0.
