@@ -59,7 +59,13 @@ public class GameTest {
 		GameCanvas.instance.pointerPressed(x, y);
 		Thread.sleep(150);
 		GameCanvas.instance.pointerReleased(x, y);
-		Thread.sleep(150);
+
+		// The screen drops state 3 when it takes the tap.
+		for (int i = 0; i < 200 && Screen.pointerState == 3; i++) {
+			Thread.sleep(10);
+		}
+
+		Thread.sleep(100);
 	}
 
 	private static int field(Object screen, String name) throws Exception {
